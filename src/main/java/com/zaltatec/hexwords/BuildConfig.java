@@ -1,0 +1,5 @@
+package com.zaltatec.hexwords;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
