@@ -102,6 +102,10 @@ public class HexWordsActivity extends Activity {
 	 * and launches the game over activity
 	 */
 	public void notifyGameOver() {
+		// The game thread posts this on every frame until it is stopped; only the first ends the game.
+		if (isFinishing()) {
+			return;
+		}
 		if (gameThread != null) {
 			gameThread.setRunning(false);
 			try {

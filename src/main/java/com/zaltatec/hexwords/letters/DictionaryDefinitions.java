@@ -32,7 +32,7 @@ public class DictionaryDefinitions {
         if (definition.startsWith(">")) {
           String refValue = definition.substring(2, definition.length());
           String secondDefinition = get(refValue);
-          definition += secondDefinition == null ? "" : " " + secondDefinition;
+          definition += secondDefinition == null ? "" : secondDefinition;
         } else {
           // A plain definition gets ": " so it reads after the word, as in "DOG: a pet".
           definition = ": " + definition;
