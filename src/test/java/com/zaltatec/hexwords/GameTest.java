@@ -60,7 +60,8 @@ public class GameTest {
     game.pause().resume();
     view = ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(0);
     grid = ReflectionHelpers.getField(game.get(), "hexGrid");
-    Thread.sleep(100);
+    // The game thread lays the board out on its first frame.
+    Thread.sleep(300);
   }
 
   /** The screen point over a cell's centre, by the grid's layout and the current rotation. */
