@@ -42,7 +42,7 @@ public class GameOverActivity extends Activity {
 	private Button notFoundButton;
 	private String notFoundLabel;
 	
-	private DictionaryDefinitions definitions;
+	private volatile DictionaryDefinitions definitions;
 	private Thread definitionsThread;
 	
 	@Override
@@ -147,8 +147,10 @@ public class GameOverActivity extends Activity {
 		
 		@Override
 		public void run() {
-			definitions = new DictionaryDefinitions(getResources(), definitionsResId);
-			definitions.load();
+			// Published only once loaded, so a configuration change never retains a half-loaded set.
+			DictionaryDefinitions loaded = new DictionaryDefinitions(getResources(), definitionsResId);
+			loaded.load();
+			definitions = loaded;
 			// List entries and adapters may only be touched on the UI thread, so the update is
 			// posted there.
 			runOnUiThread(new Runnable() {

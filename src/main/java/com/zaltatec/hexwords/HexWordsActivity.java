@@ -15,8 +15,8 @@ import com.zaltatec.hexwords.sound.SoundManager;
 import com.zaltatec.hexwords.view.GameView;
 
 /**
- * Hosts the game view. The game thread and dictionary loading start on each resume and are stopped
- * on pause.
+ * Hosts the game view. The game thread starts on each resume and is stopped on pause. Dictionary
+ * loading starts on resume and goes on in the background through a pause.
  */
 public class HexWordsActivity extends Activity {
 
@@ -64,6 +64,10 @@ public class HexWordsActivity extends Activity {
 		// A new thread is made on every resume because a finished Thread cannot be restarted.
 		gameThread = new GameThread(hexGrid, gameView.getHolder(), this, getResources());
 		gameThread.start();
+		// A load that an earlier resume started is still running; a second one would race it.
+		if (dictionaryThread != null && dictionaryThread.isAlive()) {
+			return;
+		}
         dictionaryThread = new Thread(new Runnable() {
         	@Override
         	public void run() {
@@ -88,9 +92,9 @@ public class HexWordsActivity extends Activity {
 			} catch (InterruptedException e) {
 			}
 		}
-		if (dictionaryThread != null) {
+		// A load still in progress is left to finish, so pausing never waits for it.
+		if (dictionaryThread != null && !dictionaryThread.isAlive()) {
 			try {
-				// Pausing blocks until any dictionary load in progress completes.
 				dictionaryThread.join();
 				dictionaryThread = null;
 			} catch (InterruptedException e) {
@@ -102,10 +106,6 @@ public class HexWordsActivity extends Activity {
 	 * and launches the game over activity
 	 */
 	public void notifyGameOver() {
-		// The game thread posts this on every frame until it is stopped; only the first ends the game.
-		if (isFinishing()) {
-			return;
-		}
 		if (gameThread != null) {
 			gameThread.setRunning(false);
 			try {

@@ -56,8 +56,8 @@ public class GameTest {
     intent.putExtra(HexWordsActivity.EXTRA_LEVEL_DATA,
         intent.getStringExtra(HexWordsActivity.EXTRA_LEVEL_DATA).replace(fromTime, toTime));
     game = Robolectric.buildActivity(HexWordsActivity.class, intent).setup();
-    // Pausing waits for the dictionary to load and the board to be solved.
-    game.pause().resume();
+    // Waits for the dictionary to load and the board to be solved.
+    ReflectionHelpers.<Thread>getField(game.get(), "dictionaryThread").join();
     view = ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(0);
     grid = ReflectionHelpers.getField(game.get(), "hexGrid");
     // The game thread lays the board out on its first frame.
@@ -177,6 +177,18 @@ public class GameTest {
     assertTrue(((String) missing.getAdapter().getItem(1)).startsWith("ALERT :"));
     // After a configuration change the loaded definitions are shown at once.
     found = (ListView) over.recreate().get().findViewById(R.id.found_list_view);
+    assertEquals("EAR : the organ of hearing", found.getAdapter().getItem(0));
+    // Turned while its definitions still load (the held assets stop the read): the new screen
+    // gets them all the same.
+    synchronized (screen.getAssets()) {
+      over = Robolectric.buildActivity(GameOverActivity.class, results).setup();
+      Thread.sleep(200);
+      found = (ListView) over.recreate().get().findViewById(R.id.found_list_view);
+    }
+    for (int i = 0; i < 100 && "EAR".equals(found.getAdapter().getItem(0)); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
     assertEquals("EAR : the organ of hearing", found.getAdapter().getItem(0));
 
     // With nothing found, the Missing tab comes first.

@@ -16,8 +16,8 @@ import com.zaltatec.hexwords.view.Utils;
 
 /**
  * Render loop for the game surface, redrawing the whole frame about every 10 ms until
- * setRunning(false). It also counts down the level timer and reports game over to the activity on
- * the UI thread.
+ * setRunning(false) or the time runs out. It also counts down the level timer and reports game over
+ * to the activity on the UI thread.
  */
 public class GameThread extends Thread implements Callback {
   @SuppressWarnings("unused")
@@ -28,7 +28,7 @@ public class GameThread extends Thread implements Callback {
   private HexWordsActivity activity;
   private Resources resources;
   private Paint paint = new Paint();
-  private boolean running = true;
+  private volatile boolean running = true;
   
   public GameThread(HexGrid hexGrid, SurfaceHolder surfaceHolder, HexWordsActivity activity,
       Resources resources) {
@@ -158,7 +158,7 @@ public class GameThread extends Thread implements Callback {
           int secondsRemaining = (int) ((timeRemainingAtStartMillis - elapsedMillis) / 1000);
           
           // Time is clamped for display and stored as zero. notifyGameOver is posted because it
-          // has to run on the UI thread, not this one.
+          // has to run on the UI thread, not this one, and only once, as this frame is the last.
           if (secondsRemaining <= 0) {
             secondsRemaining = 0;
             hexGrid.setTimeRemaining(0);
@@ -168,6 +168,7 @@ public class GameThread extends Thread implements Callback {
                 activity.notifyGameOver();
               }
             });
+            running = false;
           }
           
           if (secondsRemaining < 10) {

@@ -57,8 +57,8 @@ public class DictionaryDefinitions {
       // Read the word:definition lines
       String line;
       while ((line = in.readLine()) != null) {
-        // Every line needs a ':' or parts[1] fails, and text after a second ':' is dropped.
-        String[] parts = line.split(":");
+        // Every line needs a ':' or parts[1] fails; the definition runs to the end of the line.
+        String[] parts = line.split(":", 2);
         String word = parts[0];
         String definition = parts[1];
         definitions.put(word.trim(), definition.trim());

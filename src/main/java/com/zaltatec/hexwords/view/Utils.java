@@ -15,7 +15,7 @@ public class Utils {
 
   public static int randomColor(int numColorOptions) {
     // Random color out of possible x, wrapping if needed
-    int colorIndex = (int) (Math.random() * Math.max(numColorOptions, COLORS.length)) % COLORS.length;
+    int colorIndex = (int) (Math.random() * numColorOptions) % COLORS.length;
     return COLORS[colorIndex];
   }
 
