@@ -168,10 +168,7 @@ public class GameTest {
     screen.findViewById(R.id.not_found_button).performClick();
     assertTrue(missing.isShown() && !found.isShown());
 
-    for (int i = 0; i < 100 && "EAR".equals(found.getAdapter().getItem(0)); i++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    awaitDefinitions(found);
     assertEquals("EAR : the organ of hearing", found.getAdapter().getItem(0));
     assertEquals("ALE : a kind of beer", missing.getAdapter().getItem(0));
     assertTrue(((String) missing.getAdapter().getItem(1)).startsWith("ALERT :"));
@@ -185,10 +182,7 @@ public class GameTest {
       Thread.sleep(200);
       found = (ListView) over.recreate().get().findViewById(R.id.found_list_view);
     }
-    for (int i = 0; i < 100 && "EAR".equals(found.getAdapter().getItem(0)); i++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    awaitDefinitions(found);
     assertEquals("EAR : the organ of hearing", found.getAdapter().getItem(0));
 
     // With nothing found, the Missing tab comes first.
@@ -197,6 +191,14 @@ public class GameTest {
     screen = Robolectric.buildActivity(GameOverActivity.class, results).setup().get();
     assertTrue(screen.findViewById(R.id.not_found_list_view).isShown());
     assertEquals("Missing 40", text(screen, R.id.not_found_button));
+  }
+
+  /** Lets the background load post its definitions, until the found list's EAR has one. */
+  private static void awaitDefinitions(ListView found) throws InterruptedException {
+    for (int i = 0; i < 100 && "EAR".equals(found.getAdapter().getItem(0)); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
   }
 
   private static String text(Activity activity, int id) {
