@@ -91,7 +91,7 @@ public class GameThread extends Thread implements Callback {
           } else {
             // The grid area leaves out an 80 px status bar at the top and 80 px at the bottom for
             // the level name, timer and rotation buttons.
-            hexGrid.setScaleAndOffest(width, height - (80 * 2), 0, statusBarSize);
+            hexGrid.setScaleAndOffset(width, height - (statusBarSize * 2), 0, statusBarSize);
             hexGrid.draw(canvas, paint, time);
           }
           

@@ -243,7 +243,7 @@ public class HexGrid {
   /**
    * This is called every frame, so recomputing is skipped when the arguments match the last call.
    */
-  public void setScaleAndOffest(int windowWidth, int windowHeight, int startOffsetX, int startOffsetY) {
+  public void setScaleAndOffset(int windowWidth, int windowHeight, int startOffsetX, int startOffsetY) {
     if (lastSetWidth == windowWidth && lastSetHeight == windowHeight
         && lastSetOffsetX == startOffsetX && lastSetOffsetY == startOffsetY) {
       return; // no need to recompute the path
