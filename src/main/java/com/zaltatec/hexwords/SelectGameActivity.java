@@ -18,8 +18,7 @@ public class SelectGameActivity extends Activity {
     
     public void puzzleClicked(View v) {
     	Intent intent = new Intent(this, SelectLevelActivity.class);
-    	// The puzzle list resource is passed under this extra key.
-    	intent.putExtra("com.zaltatec.hexwords.LEVELS_RESOURCE_ID", R.raw.puzzles_all);
+    	intent.putExtra(SelectLevelActivity.EXTRA_LEVELS_RESOURCE_ID, R.raw.puzzles_all);
     	startActivity(intent);
     }
     

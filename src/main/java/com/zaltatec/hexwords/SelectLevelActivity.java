@@ -258,9 +258,9 @@ public class SelectLevelActivity extends Activity {
 						
 						Intent intent = new Intent(context, HexWordsActivity.class);
 						String level = levels.get(levelPosition);
-						intent.putExtra("com.zaltatec.hexwords.LEVEL_DATA", level);
-						intent.putExtra("com.zaltatec.hexwords.LEVEL_DICTIONARY_RES_ID", getDictionaryForLevel(levelPosition));
-						intent.putExtra("com.zaltatec.hexwords.LEVEL_DEFINITIONS_RES_ID", getDefinitionsForLevel(levelPosition));
+						intent.putExtra(HexWordsActivity.EXTRA_LEVEL_DATA, level);
+						intent.putExtra(HexWordsActivity.EXTRA_LEVEL_DICTIONARY_RES_ID, getDictionaryForLevel(levelPosition));
+						intent.putExtra(HexWordsActivity.EXTRA_LEVEL_DEFINITIONS_RES_ID, getDefinitionsForLevel(levelPosition));
 						startActivity(intent);
 					}
 				});

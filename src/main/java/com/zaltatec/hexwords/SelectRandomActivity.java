@@ -47,7 +47,7 @@ public class SelectRandomActivity extends Activity {
 		String level = generateLevel(pattern, name, timeSecs);
 		
 		Intent intent = new Intent(this, HexWordsActivity.class);
-		intent.putExtra("com.zaltatec.hexwords.LEVEL_DATA", level);
+		intent.putExtra(HexWordsActivity.EXTRA_LEVEL_DATA, level);
 		startActivity(intent);
 	}
 	
