@@ -48,10 +48,10 @@ public class SelectLevelActivity extends Activity {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(getResources().openRawResource(levelsResourceId)));
 			String currentPiece = "";
-			String levelStr;
-			while((levelStr = reader.readLine()) != null){
-				if (levelStr.trim().length() != 0) {
-					currentPiece += levelStr + "\n";
+			String line;
+			while((line = reader.readLine()) != null){
+				if (line.trim().length() != 0) {
+					currentPiece += line + "\n";
 				}
 				else {
 					if (currentPiece.length() != 0) {
@@ -213,8 +213,7 @@ public class SelectLevelActivity extends Activity {
 			String level = levels.get(position);
 			String metadata = level.substring(0, level.indexOf("\n"));
 			String value = metadata.substring(metadata.lastIndexOf(",") + 1);
-			int maxScore = Integer.parseInt(value);
-			return maxScore;
+			return Integer.parseInt(value);
 		}
 	    
 	    @Override

@@ -60,10 +60,10 @@ public class SelectRandomActivity extends Activity {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(getResources().openRawResource(patternResId)));
 			String currentPiece = "";
-			String patternStr;
-			while((patternStr = reader.readLine()) != null){
-				if (patternStr.trim().length() != 0) {
-					currentPiece += patternStr + "\n";
+			String line;
+			while((line = reader.readLine()) != null){
+				if (line.trim().length() != 0) {
+					currentPiece += line + "\n";
 				}
 				else {
 					if (currentPiece.length() != 0) {

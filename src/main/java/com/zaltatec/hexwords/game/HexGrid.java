@@ -24,7 +24,6 @@ import java.util.Set;
  * path, the rotation animation, the found words and the full solved word list.
  */
 public class HexGrid {
-  @SuppressWarnings("unused")
   private static final String LOG_TAG = HexGrid.class.getSimpleName();
   private static final char BLANK = '_';
   private static final long ROTATION_DURATION = 1000 / 2;

@@ -156,9 +156,9 @@ public class DawgDictionary {
       // Lower 24 bits are the pointer address of the next node
       int nodeIndex = data & 0x00ffffff;
       // Set pointer to address, adding node to search queue if new
-      Node newNode = nodes.get(nodeIndex);
-      if (newNode != null) {
-        node = newNode;
+      Node existingNode = nodes.get(nodeIndex);
+      if (existingNode != null) {
+        node = existingNode;
       } else {
         // Next bit is terminal node flag
         boolean isTerminal = ((data >>> 25) & 0x01) != 0;
